@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.huawei.kidsmode.logic.AppRestrictionLogic;
 import com.huawei.kidsmode.storage.StorageXMLManager;
 import com.huawei.kidsmode.storage.db.utils.DbUtils;
-import com.huawei.kidsmode.utils.AppUtils;
+import com.huawei.kidsmode.Environment;
 import com.huawei.kidsmode.utils.CommonUtils;
 import com.huawei.kidsmode.utils.Logger;
 
@@ -58,7 +58,7 @@ public class AppRestrictListTableMaker extends DBMakeObserver {
             // recreated later by the existence check does not reset them.
             CommonUtils.setAppRestTableRebuild(true);
             AppRestrictionLogic.getInstance().setAppDataInitialized(false);
-            StorageXMLManager.getInstance().setInitFromXmlFlag(AppUtils.getApp(), UNINITIALIZED_FLAG);
+            StorageXMLManager.getInstance().setInitFromXmlFlag(Environment.getApplicationContext(), UNINITIALIZED_FLAG);
             createTable(db);
         }
 
