@@ -79,6 +79,7 @@ public class DBSQLiteOpenHelper extends SQLiteOpenHelper {
                 + Integer.toString(newVersion));
 
         DBMakeHelper.getInstance().upgradeTable(db, oldVersion, newVersion);
+        DBMakeHelper.getInstance().clearDisuseTable(db);
         Logger.i(TAG, "onUpgrade database kidsmods.db end.");
     }
 
@@ -96,6 +97,7 @@ public class DBSQLiteOpenHelper extends SQLiteOpenHelper {
                 + " TO oldVersion = " + Integer.toString(newVersion));
 
         DBMakeHelper.getInstance().downgradeTable(db, oldVersion, newVersion);
+        DBMakeHelper.getInstance().clearDisuseTable(db);
         Logger.i(TAG, "onUpgrade database kidsmods.db end.");
     }
 }

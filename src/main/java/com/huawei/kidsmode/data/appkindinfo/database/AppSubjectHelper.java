@@ -16,6 +16,7 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -341,11 +342,11 @@ public class AppSubjectHelper {
     }
 
     /**
-     * Built by the instance field initializer with the no-argument Handler, so it is tied to the
-     * looper of the thread that first calls getInstance. The tag fields are cleared on that
-     * thread.
+     * Built by the instance field initializer on the main looper, so getInstance works on any
+     * thread (the first call may come from database creation on a worker). The tag fields are
+     * cleared on the main thread.
      */
-    private Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -1,0 +1,26 @@
+/*
+ * The media control screen. It holds the device's images and videos grouped by folder, read from
+ * the media store through MediaUtils the first time anyone asks for them.
+ */
+package com.huawei.kidsmode.fragment;
+
+import android.app.Fragment;
+
+import com.huawei.kidsmode.Environment;
+import com.huawei.kidsmode.data.MediaInfo;
+import com.huawei.kidsmode.utils.MediaUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class MediaControlContentFragment extends Fragment {
+
+    private static Map<String, ArrayList<MediaInfo>> sDeviceMediaFolderMap;
+
+    public static synchronized Map<String, ArrayList<MediaInfo>> getDeviceMediaFolderMap() {
+        if (sDeviceMediaFolderMap == null) {
+            sDeviceMediaFolderMap = MediaUtils.getMediaMapFromDevice(Environment.getApplicationContext());
+        }
+        return sDeviceMediaFolderMap;
+    }
+}
