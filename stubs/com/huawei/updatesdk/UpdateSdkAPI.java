@@ -34,8 +34,6 @@ public final class UpdateSdkAPI {
 
     private static final int STATUS_HAS_UPGRADE = 7;
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     private static CheckUpdateCallBack sCallBack;
 
     private UpdateSdkAPI() {
@@ -55,7 +53,7 @@ public final class UpdateSdkAPI {
         } else {
             answer.putExtra("status", STATUS_NO_UPGRADE);
         }
-        MAIN_HANDLER.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 CheckUpdateCallBack target;

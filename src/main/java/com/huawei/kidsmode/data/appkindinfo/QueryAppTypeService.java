@@ -12,7 +12,7 @@ import android.content.Intent;
 
 import com.huawei.kidsmode.data.appkindinfo.appmarket.AppKindInfoManager;
 import com.huawei.kidsmode.data.appkindinfo.database.AppTypeHelper;
-import com.huawei.kidsmode.data.appkindinfo.util.NetWorkLogic;
+import com.huawei.kidsmode.logic.NetWorkLogic;
 import com.huawei.kidsmode.storage.StorageDBManager;
 import com.huawei.kidsmode.utils.Logger;
 

@@ -450,8 +450,7 @@ public class ControlRuleTableMaker extends DBMakeObserver {
         toSavetimeSections[ARRAY_INDEX_ZERO] =
             String.format(TIME_STRING_TEMPLATE, minStart, STRING_TIME_SPLITTER, maxEnd);
 
-        // The array is reused for the second entry. getSecondStartTime tests minStart, not
-        // weekEndStart, for the unset marker.
+        // The array is reused for the second entry.
         weekDaySecStrs = timeSections.get(1).split(STRING_SECTION_SPLITTER);
         for (String sec : weekDaySecStrs) {
             String[] times = sec.split(STRING_TIME_SPLITTER);
@@ -488,7 +487,7 @@ public class ControlRuleTableMaker extends DBMakeObserver {
             try {
                 // 确定新规则的时间段
                 if (weekEndStart > Integer.parseInt(times[ARRAY_INDEX_ZERO])
-                    || minStart == DEFAULT_START_TIME) {
+                    || weekEndStart == DEFAULT_START_TIME) {
                     weekEndStart = Integer.parseInt(times[ARRAY_INDEX_ZERO]);
                 }
             } catch (NumberFormatException exception) {

@@ -109,6 +109,13 @@ public class AppAlbumListReq extends HttpReq {
         this.mDataSource = dataSource;
     }
 
+    /**
+     * @param pkgName String
+     */
+    public void setmPkgName(String pkgName) {
+        this.mPkgName = pkgName;
+    }
+
     private void init() {
         setHost(HOST, false);
         setFile(PATH_MIRROR_ENV, false);
