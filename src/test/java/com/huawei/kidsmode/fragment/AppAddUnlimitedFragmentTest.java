@@ -20,16 +20,15 @@ import com.huawei.kidsmode.activity.ControlActivity;
 import com.huawei.kidsmode.data.AppDispData;
 import com.huawei.kidsmode.data.AppRestrictListGridItemData;
 import com.huawei.kidsmode.storage.db.DBSQLiteOpenHelper;
+import com.huawei.kidsmode.storage.db.TestDatabases;
 import com.huawei.kidsmode.utils.ExecutorsManagerUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +44,7 @@ public class AppAddUnlimitedFragmentTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(DBSQLiteOpenHelper.class, "instance", null);
+        TestDatabases.reset();
         Context context = RuntimeEnvironment.getApplication();
         mDb = DBSQLiteOpenHelper.getInstance(context).getWritableDatabase();
         for (String name : new String[]{"a", "b", "c", "d", "gone"}) {
@@ -68,11 +67,6 @@ public class AppAddUnlimitedFragmentTest {
         mDb.insert("app_rest_table", null, classOnly);
         addTypeRow("app.b", 1);
         addTypeRow("app.c", 0);
-    }
-
-    @After
-    public void tearDown() {
-        DBSQLiteOpenHelper.getInstance().close();
     }
 
     private void addTypeRow(String pkg, int limitedState) {

@@ -16,14 +16,14 @@ import com.huawei.kidsmode.data.ControlRulesDataTotal;
 import com.huawei.kidsmode.data.ControlRulesTotal;
 import com.huawei.kidsmode.storage.db.DBSQLiteOpenHelper;
 import com.huawei.kidsmode.storage.db.RulesProviderHelper;
+import com.huawei.kidsmode.storage.db.TestDatabases;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,12 +33,9 @@ public class StorageContentProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    @After
-    public void resetDatabase() throws Exception {
-        DBSQLiteOpenHelper.getInstance(context).close();
-        Field field = DBSQLiteOpenHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+    @Before
+    public void resetDatabase() {
+        TestDatabases.reset();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.huawei.kidsmode.data.appkindinfo.appmarket.AppAlbumListReq;
 import com.huawei.kidsmode.data.appkindinfo.appmarket.AppAlbumListResp;
 import com.huawei.kidsmode.data.appkindinfo.http.HttpSender;
 import com.huawei.kidsmode.storage.db.DBSQLiteOpenHelper;
+import com.huawei.kidsmode.storage.db.TestDatabases;
 
 import market.AppMarketServer;
 
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -56,9 +56,7 @@ public class QueryAppTypeServiceTest {
     @Before
     public void setUp() throws Exception {
         // The database helper is a process-wide singleton: let this test open its own database.
-        Field instance = DBSQLiteOpenHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabases.reset();
         app = RuntimeEnvironment.getApplication();
         install(P + "pinyin");   // top1000: type 1
         install(P + "numbers");  // top1000: type 2

@@ -11,16 +11,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
-import com.huawei.kidsmode.data.appkindinfo.database.AppSubjectHelper;
 import com.huawei.kidsmode.storage.db.utils.DbUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,14 +41,7 @@ public class DBSQLiteOpenHelperTest {
 
     @Before
     public void resetSingletons() {
-        ReflectionHelpers.setStaticField(DBSQLiteOpenHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppSubjectHelper.class, "sInstance", null);
-    }
-
-    @After
-    public void close() {
-        DBSQLiteOpenHelper.getInstance(context).close();
-        ReflectionHelpers.setStaticField(DBSQLiteOpenHelper.class, "instance", null);
+        TestDatabases.reset();
     }
 
     @Test

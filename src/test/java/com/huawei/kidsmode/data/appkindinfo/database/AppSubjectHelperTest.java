@@ -7,15 +7,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.huawei.kidsmode.storage.db.DBSQLiteOpenHelper;
+import com.huawei.kidsmode.storage.db.TestDatabases;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSubjectHelperTest {
@@ -24,15 +22,8 @@ public class AppSubjectHelperTest {
 
     @Before
     public void resetSingletons() {
-        ReflectionHelpers.setStaticField(DBSQLiteOpenHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppSubjectHelper.class, "sInstance", null);
+        TestDatabases.reset();
         helper = AppSubjectHelper.getInstance();
-    }
-
-    @After
-    public void close() {
-        DBSQLiteOpenHelper.getInstance(context).close();
-        ReflectionHelpers.setStaticField(DBSQLiteOpenHelper.class, "instance", null);
     }
 
     @Test
