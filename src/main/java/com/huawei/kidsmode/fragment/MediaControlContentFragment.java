@@ -1,10 +1,8 @@
 /*
- * The media control screen. It holds the device's images and videos grouped by folder, read from
- * the media store through MediaUtils the first time anyone asks for them.
+ * Holds the device's images and videos grouped by folder, read from the media store through
+ * MediaUtils the first time anyone asks for them. It is no screen, only this shared map.
  */
 package com.huawei.kidsmode.fragment;
-
-import android.app.Fragment;
 
 import com.huawei.kidsmode.Environment;
 import com.huawei.kidsmode.data.MediaInfo;
@@ -13,7 +11,7 @@ import com.huawei.kidsmode.utils.MediaUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class MediaControlContentFragment extends Fragment {
+public class MediaControlContentFragment {
 
     private static Map<String, ArrayList<MediaInfo>> sDeviceMediaFolderMap;
 

@@ -2,15 +2,20 @@ package com.huawei.kidsmode.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.kidsmode.R;
+import com.huawei.kidsmode.data.appkindinfo.QueryAppTypeService;
 import com.huawei.kidsmode.fragment.AboutFragment;
+import com.huawei.kidsmode.fragment.FingerprintManageFragment;
 import com.huawei.kidsmode.fragment.GuideChooseDeskFragment;
+import com.huawei.kidsmode.fragment.MediaControlContentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +43,10 @@ public class ControlActivityTest {
     }
 
     @Test
-    public void launchShowsAboutScreenWithVersion() {
+    public void launchShowsAboutScreenWithVersionAndStartsTheAppTypeService() {
         ControlActivity activity = launch(null);
+        assertEquals(QueryAppTypeService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertTrue(shown(activity) instanceof AboutFragment);
         TextView version = activity.findViewById(R.id.current_version).findViewById(R.id.version_number);
         assertEquals("1.0", version.getText().toString());
@@ -49,8 +56,14 @@ public class ControlActivityTest {
 
     @Test
     public void launchShowsTheScreenTheIntentNames() {
-        assertTrue(shown(launch(GuideChooseDeskFragment.class.getName())) instanceof GuideChooseDeskFragment);
-        // A class that is no screen of this app falls back to the about screen.
+        ControlActivity desk = launch(GuideChooseDeskFragment.class.getName());
+        assertTrue(shown(desk) instanceof GuideChooseDeskFragment);
+        assertEquals(View.GONE, desk.findViewById(R.id.header_edit).getVisibility());
+        assertEquals(View.GONE, desk.findViewById(R.id.header_done).getVisibility());
+        // A class that is no screen of this app, or a screen it cannot serve, falls back to the
+        // about screen: the media map, and the fingerprint screen without a fingerprint id.
         assertTrue(shown(launch("java.lang.String")) instanceof AboutFragment);
+        assertTrue(shown(launch(MediaControlContentFragment.class.getName())) instanceof AboutFragment);
+        assertTrue(shown(launch(FingerprintManageFragment.class.getName())) instanceof AboutFragment);
     }
 }

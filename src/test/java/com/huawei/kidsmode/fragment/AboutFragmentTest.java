@@ -6,6 +6,7 @@
 package com.huawei.kidsmode.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,15 +160,19 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void backArrowAndTitlePopTheAboutScreen() {
-        start(new Intent().putExtra(ControlActivity.EXTRA_FRAGMENT, PrivacyFragment.class.getName()));
-        ControlActivity control = (ControlActivity) mActivity;
+    public void backArrowAndTitlePopTheAboutScreenOrCloseTheAppOnTheFirstScreen() {
         for (int id : new int[] {R.id.about_fragment_back, R.id.about_fragment_title}) {
-            control.addFragmet(new AboutFragment(), true, false);
+            start(new Intent().putExtra(ControlActivity.EXTRA_FRAGMENT, PrivacyFragment.class.getName()));
+            ((ControlActivity) mActivity).addFragmet(new AboutFragment(), true, false);
             idle();
             assertNull(mActivity.findViewById(R.id.privacy_statement));
             click(id);
             assertNotNull(mActivity.findViewById(R.id.privacy_statement));
+            assertFalse(mActivity.isFinishing());
+
+            start(null);
+            click(id);
+            assertTrue(mActivity.isFinishing());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.kidsmode.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -121,6 +122,8 @@ public class AppAddUnlimitedFragmentTest {
         showAndTap(grid, "app.d");
         showAndTap(grid, "app.d");
         activity.findViewById(R.id.confirm_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
 
         assertEquals(Integer.valueOf(1), limitedState("app.a"));
         assertEquals(Integer.valueOf(1), limitedState("app.b"));
@@ -141,6 +144,8 @@ public class AppAddUnlimitedFragmentTest {
         showAndTap(grid, "app.a");
         showAndTap(grid, "app.c");
         activity.findViewById(R.id.cancel_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
 
         assertNull(limitedState("app.a"));
         assertEquals(Integer.valueOf(0), limitedState("app.c"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -33,17 +35,21 @@ public class FingerprintManageFragmentTest {
     private ControlActivity activity;
     private FingerprintManageFragment fragment;
     private final int user = LockPatternUtils.getInstance().getMyUserId();
+    private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Before
     public void setUp() {
         ShadowSystemProperties.override("ro.build.hw_emui_api_level", "15");
-        activity = Robolectric.buildActivity(ControlActivity.class).setup().get();
     }
 
+    /** Launches the app on this screen as its intent names it, with the fingerprint's extras. */
     private void open(int id, String name) {
-        fragment = new FingerprintManageFragment(id, new FingerprintEx(name, user, id, 0), name);
-        activity.addFragmet(fragment, true, false);
+        Intent intent = new Intent().putExtra(ControlActivity.EXTRA_FRAGMENT,
+                FingerprintManageFragment.class.getName()).putExtra(ControlActivity.EXTRA_FP_ID, id)
+                .putExtra(ControlActivity.EXTRA_FP_NAME, name);
+        activity = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
         idle();
+        fragment = (FingerprintManageFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static void idle() {
@@ -51,7 +57,7 @@ public class FingerprintManageFragmentTest {
     }
 
     private String nameAtDevice(int id) {
-        for (FingerprintEx fp : new FingerprintManagerEx(activity).getEnrolledFingerprints(user)) {
+        for (FingerprintEx fp : new FingerprintManagerEx(null).getEnrolledFingerprints(user)) {
             if (fp.getFingerId() == id) {
                 return fp.getName().toString();
             }
@@ -61,15 +67,15 @@ public class FingerprintManageFragmentTest {
 
     @Test
     public void renameTrimsNameSendsItAndCloses() {
-        open(7, "Thumb");
+        open(23, "Left ring finger");
         TextView shown = activity.findViewById(R.id.finger_name);
-        assertEquals("Thumb", shown.getText().toString());
+        assertEquals("Left ring finger", shown.getText().toString());
 
         activity.findViewById(R.id.fp_rename_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText edit = dialog.findViewById(android.R.id.edit);
         Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Thumb", edit.getText().toString());
+        assertEquals("Left ring finger", edit.getText().toString());
         assertFalse(ok.isEnabled());
         edit.setText("x");
         assertTrue(ok.isEnabled());
@@ -80,19 +86,19 @@ public class FingerprintManageFragmentTest {
         ok.performClick();
         idle();
 
-        assertEquals("Tom", nameAtDevice(7));
+        assertEquals("Tom", nameAtDevice(23));
         assertEquals("Tom", shown.getText().toString());
         assertFalse(fragment.isAdded());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void deleteResetsChildSettingsHidesCoverAndCloses() {
-        ContentResolver cr = activity.getContentResolver();
         Settings.Secure.putInt(cr, "fp_children_mode_fp_id", 8);
         Settings.Secure.putInt(cr, "fp_children_enabled", 1);
-        new FingerprintManagerEx(activity).rename(8, user, "Index");
-        activity.setCoverViewVisiable(true);
+        new FingerprintManagerEx(null).rename(8, user, "Index");
         open(8, "Index");
+        activity.setCoverViewVisiable(true);
 
         activity.findViewById(R.id.fp_delete_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,11 +111,11 @@ public class FingerprintManageFragmentTest {
         assertEquals(null, nameAtDevice(8));
         assertEquals(View.GONE, activity.findViewById(R.id.cover_view).getVisibility());
         assertFalse(fragment.isAdded());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void cancelledDeleteKeepsScreenAndExitCloses() {
-        ContentResolver cr = activity.getContentResolver();
         Settings.Secure.putInt(cr, "fp_children_enabled", 1);
         open(9, "Ring");
 

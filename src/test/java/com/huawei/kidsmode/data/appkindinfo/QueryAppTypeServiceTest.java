@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.huawei.kidsmode.R;
+import com.huawei.kidsmode.activity.ControlActivity;
 import com.huawei.kidsmode.data.appkindinfo.appmarket.AppAlbumListReq;
 import com.huawei.kidsmode.data.appkindinfo.appmarket.AppAlbumListResp;
 import com.huawei.kidsmode.data.appkindinfo.http.HttpSender;
@@ -141,8 +142,10 @@ public class QueryAppTypeServiceTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
+    /** Starts the app, which starts the service, and runs the service on the intent it was sent. */
     private void runService() throws Exception {
-        Intent intent = new Intent(app, QueryAppTypeService.class);
+        ControlActivity activity = Robolectric.buildActivity(ControlActivity.class).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedService();
         QueryAppTypeService service = Robolectric.buildService(QueryAppTypeService.class, intent).create().get();
         Method onHandleIntent = QueryAppTypeService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         onHandleIntent.setAccessible(true);
