@@ -96,7 +96,7 @@ public class AppUsageInfo implements Comparable<AppUsageInfo> {
 
     /**
      * resolve application name and icon by package name.
-     * Returns true whenever the package manager is available.
+     * Returns true when the package is installed and its name and icon were read.
      */
     public boolean resolveAppInfo(Context context, String packageName) {
         // When the package is not found, the exception is logged and the icon and name keep their
@@ -114,10 +114,10 @@ public class AppUsageInfo implements Comparable<AppUsageInfo> {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0 );
             setAppIcon(appInfo.loadIcon(pm));
             setAppName(appInfo.loadLabel(pm).toString());
+            ret = true;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e(TAG, "resolveAppInfo() -> get exception: " + e.toString());
         }
-        ret = true;
 
         return ret;
     }

@@ -334,8 +334,10 @@ public class ControlRules implements Cloneable {
             boolean result = false;
             if (object != null) {
                 if (object instanceof TimeSection) {
-                    // Equality follows compareTo, so 480-600 equals 480-700.
-                    result = (compareTo((TimeSection) object) == 0) ? true : false;
+                    // Equal when both start and end match, as hashCode mixes both: 480-600 differs
+                    // from 480-700, though compareTo finds them level.
+                    result = (compareTo((TimeSection) object) == 0
+                            && mEnd == ((TimeSection) object).getEnd()) ? true : false;
                 } else {
                     result = super.equals(object);
                 }
@@ -443,10 +445,12 @@ public class ControlRules implements Cloneable {
         ControlRules controlRules = null;
         try{
             controlRules = (ControlRules)super.clone();
-            // Only the day section is copied deeply; mTimeSections and mTimeSection remain shared
-            // with the original, while the primitive fields and the name string are copied by
-            // super.clone.
-            controlRules.mDaySection = (DaySection) this.mDaySection.clone();
+            // Only the day section is copied deeply, when there is one; mTimeSections and
+            // mTimeSection remain shared with the original, while the primitive fields and the
+            // name string are copied by super.clone.
+            if (this.mDaySection != null) {
+                controlRules.mDaySection = (DaySection) this.mDaySection.clone();
+            }
         }catch(CloneNotSupportedException e) {
             Logger.e(TAG, "ControlRules :: clone() catch exception: " + e.toString());
         }

@@ -194,9 +194,12 @@ public class MediaUtils {
         };
         Cursor mediacursor = cr.query(tableUri, columns, selection, selectionArgs, null);
         // Passes column names so the loader resolves the indexes itself. The cursor is closed here
-        // after loading, because the loader does not close it.
-        dataList.addAll(loadDeviceMediaContent(context, mediacursor, "_data", MediaStore.Files.FileColumns.MEDIA_TYPE));
-        CloseUtils.close(mediacursor);
+        // after loading, even when loading throws, because the loader does not close it.
+        try {
+            dataList.addAll(loadDeviceMediaContent(context, mediacursor, "_data", MediaStore.Files.FileColumns.MEDIA_TYPE));
+        } finally {
+            CloseUtils.close(mediacursor);
+        }
 
         return dataList;
     }

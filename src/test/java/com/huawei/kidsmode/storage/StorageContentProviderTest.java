@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,9 @@ public class StorageContentProviderTest {
         weekday.setTimeSections(new ControlRules.TimeSections("540-600,900-1000"));
         assertTrue(RulesProviderHelper.getInstance().updateRules(context, weekday,
                 Arrays.asList("total_time", "time_section")));
+        ControlRules weekend = RulesProviderHelper.getRules(context).get(2);
+        weekend.setRestTime(5);
+        assertTrue(RulesProviderHelper.getInstance().updateRules(context, weekend, Arrays.asList("rest_time")));
         ContentValues values = new ContentValues();
         values.put("once_time", "20");
         assertEquals(1, context.getContentResolver().update(StorageContentProvider.CONTROL_RULES_TOTAL_AUTH,
@@ -90,6 +94,7 @@ public class StorageContentProviderTest {
             assertEquals("540-600,900-1000", rules.get(1).getTimeSections().toString());
             assertEquals(15, rules.get(1).getRestTime());
             assertEquals(30, rules.get(0).getTotalTime());
+            assertEquals(5, rules.get(2).getRestTime());
         }
         assertEquals(30, unobserved.getRules().get(1).getTotalTime());
         assertEquals(20, observedTotal.getRules().get(2).getOnceTime());
@@ -104,5 +109,19 @@ public class StorageContentProviderTest {
         values.put("total_time", "45");
         assertFalse(RulesProviderHelper.getInstance().updateRules(context, new ControlRules(values),
                 Arrays.asList("total_time")));
+    }
+
+    @Test
+    public void ruleFromPartialRowClonesAndSectionsHashAsTheyCompare() {
+        ContentValues values = new ContentValues();
+        values.put("name", "all");
+        ControlRules copy = (ControlRules) new ControlRules(values).clone();
+        assertEquals("all", copy.getName());
+        assertEquals(null, copy.getDaySection());
+
+        ControlRules.TimeSection first = new ControlRules.TimeSection("480-600");
+        ControlRules.TimeSection second = new ControlRules.TimeSection("480-700");
+        assertEquals(2, new HashSet<>(Arrays.asList(first, second, new ControlRules.TimeSection(480, 600))).size());
+        assertFalse(first.equals(second));
     }
 }

@@ -373,7 +373,9 @@ public class ControlRuleTableMaker extends DBMakeObserver {
      */
     private void updateTable(SQLiteDatabase db, int oldVersion) {
         if (oldVersion == 10101) {
-            // createTable runs on the existing table here, then the rows are overwritten by name.
+            // The old table is dropped and rebuilt with the default rows, which are then
+            // overwritten by name.
+            DbUtils.deleteTable(db, "control_rule");
             createTable(db);
             Map<String, Object> data = StorageDBManager.getInstance().getXMLTimeData();
             // The raw values are cast to Integer and Long and passed to verifyXmlTime, whose
@@ -466,10 +468,10 @@ public class ControlRuleTableMaker extends DBMakeObserver {
         toSavetimeSections[ARRAY_INDEX_ONE] =
             String.format(TIME_STRING_TEMPLATE, weekEndStart, STRING_TIME_SPLITTER, weekEndEnd);
 
-        // Both sides subtract weekEndStart, so this compares weekEndEnd with maxEnd. With a
-        // weekend range of 200-500 and a weekday end of 400, 500 >= 400 gives "200-500"; otherwise
-        // the weekday range is used.
-        if ((weekEndEnd - weekEndStart) >= (maxEnd - weekEndStart)) {
+        // The longer range wins, the weekend one on a tie. With a weekend range of 200-500 and a
+        // weekday range of 300-400, 300 >= 100 gives "200-500"; otherwise the weekday range is
+        // used.
+        if ((weekEndEnd - weekEndStart) >= (maxEnd - minStart)) {
             toSavetimeSections[ARRAY_INDEX_TWO] =
                 String.format(TIME_STRING_TEMPLATE, weekEndStart, STRING_TIME_SPLITTER, weekEndEnd);
         } else {

@@ -35,7 +35,7 @@ public class DBSQLiteOpenHelper extends SQLiteOpenHelper {
 
     private DBSQLiteOpenHelper(Context context) {
         super(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public Context getContext() {

@@ -218,6 +218,10 @@ public class RulesProviderHelper {
             values.put("time_section", rule.getTimeSections().toString());
         }
 
+        if (keys.contains("rest_time")) {
+            values.put("rest_time", rule.getRestTime());
+        }
+
         // The row is matched by _id, with the id passed as a bind argument. ContentResolver.update
         // returns the number of rows changed, and zero is reported as a failure.
         int updateCnt = context.getContentResolver().update(getUri(), values,

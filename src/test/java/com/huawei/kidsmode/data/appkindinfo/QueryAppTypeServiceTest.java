@@ -33,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -106,6 +110,20 @@ public class QueryAppTypeServiceTest {
         assertEquals("0 {\"rtnCode\":0,\"list\":[{\"pkgName\":\"" + P + "pinyin\",\"kindId\":\"7\",\"kindName\":"
                 + "\"Education\",\"tags\":\"pinyin\"},{\"pkgName\":\"" + P + "numbers\",\"kindId\":\"\","
                 + "\"kindName\":\"\",\"tags\":\"\"}]}", recommend());
+    }
+
+    @Test
+    public void bodyThatFailsPartwayReachesCallbackAsFailure() {
+        AppAlbumListReq req = new AppAlbumListReq(AppAlbumListReq.GET_RECOMMEND);
+        StringBuilder got = new StringBuilder();
+        new AppAlbumListResp((tag, code, result, request) -> got.append(code).append(' ').append(result))
+                .onResp(new SequenceInputStream(new ByteArrayInputStream("{\"rtn".getBytes()), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection reset");
+                    }
+                }), req);
+        assertEquals("-1 ", got.toString());
     }
 
     @Test

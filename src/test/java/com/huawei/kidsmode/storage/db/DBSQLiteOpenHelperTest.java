@@ -69,11 +69,14 @@ public class DBSQLiteOpenHelperTest {
         prefs.edit().putInt("maxtime", 45).putLong("minwait", 2000L).putBoolean("app_data_initialized", true)
                 .putInt("init_from_xml_flag", 1).commit();
         oldDatabase(10101, OLD_RULES, OLD_APPS, OLD_TYPES, UNUSED);
+        insert("control_rule", "name", "all", "day_section", "0", "time_section", "1-2", "total_time", "99",
+                "rest_time", "1");
         insert("app_rest_table", "package_name", "com.example.kids.pinyin", "class_name", "Main");
         insert("app_type_table", "app_name", "com.example.kids.pinyin", "app_type_id", "1");
         db.close();
 
         open();
+        assertEquals(Arrays.asList("all", "weekday", "weekend"), column("control_rule", "name"));
         assertEquals(Arrays.asList("45", "45", "45"), column("control_rule", "total_time"));
         // 2000 minutes is more than a day: the default rest time stays.
         assertEquals(Arrays.asList("15", "15", "15"), column("control_rule", "rest_time"));

@@ -265,7 +265,7 @@ public class AppAlbumListReq extends HttpReq {
 
         try {
             nspKey = Base64.encodeToString(signature, Base64.DEFAULT);
-            nspKey = nspKey.substring(0, nspKey.length());
+            nspKey = nspKey.substring(0, nspKey.length() - 1);
         } catch (java.lang.AssertionError e) {
             Logger.e(TAG, "ERROR encodeBase64String");
         }

@@ -55,6 +55,7 @@ public class AppAlbumListResp extends HttpResp {
                 mCallback.onResult(null, RESULT_SUCCESS, jsonString, object);
             } catch (IOException e) {
                 Logger.e(TAG, "error when getStringByInputStream");
+                mCallback.onResult(null, RESULT_FAILED, "", object);
             }
         }
     }
