@@ -64,13 +64,13 @@ public class ChildrenInfo {
             // 0 or 1, such as 5, falls through to NONE.
             ChildGender dir = NONE;
             switch (value) {
-                case 0:
+                case BOY_VALUE:
                     dir = BOY;
                     break;
-                case 1:
+                case GIRL_VALUE:
                     dir = GIRL;
                     break;
-                case -1:
+                case INVALID_VAL:
                 default:
                     break;
             }

@@ -23,9 +23,9 @@ public abstract class DeskChooseFragmentBase extends Fragment implements View.On
      */
     public static final String KEY_CHOSEN_DESK = "chosen_desk";
 
-    private static final int DESK_XIAOBANLONG = 1;
+    protected static final int DESK_XIAOBANLONG = 1;
 
-    private static final int DESK_KIDS = 2;
+    protected static final int DESK_KIDS = 2;
 
     private static final int DESK_GUAIWUKETANG = 3;
 

@@ -389,8 +389,8 @@ public class FingerprintManageFragment extends Fragment implements View.OnClickL
         mNameAlert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         mNameAlert.show();
         // Turns OK off until the user edits the text, because getButton is usable only after
-        // show() and -1 is BUTTON_POSITIVE.
-        mNameAlert.getButton(-1).setEnabled(false);
+        // show().
+        mNameAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 
     /**

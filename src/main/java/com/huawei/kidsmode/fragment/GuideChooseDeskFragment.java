@@ -31,15 +31,15 @@ public class GuideChooseDeskFragment extends DeskChooseFragmentBase implements V
     }
 
     private void updateView(){
-        // The default passed to updateCheckDefaultDesk depends on this package: 1 when it is
-        // present, 2 when it is absent.
+        // The default passed to updateCheckDefaultDesk depends on this package: DESK_XIAOBANLONG
+        // when it is present, DESK_KIDS when it is absent.
         if(mDeskPkgs.contains("com.youban.xblertongpbhw")) {
             mRlXiaobanlong.setVisibility(View.VISIBLE);
-            updateCheckDefaultDesk(1);
+            updateCheckDefaultDesk(DESK_XIAOBANLONG);
             Logger.d(TAG, "initView xiaobanlong default");
         } else {
             mRlXiaobanlong.setVisibility(View.GONE);
-            updateCheckDefaultDesk(2);
+            updateCheckDefaultDesk(DESK_KIDS);
             Logger.d(TAG, "initView hwkids default");
         }
         // This entry is shown or hidden on its own and does not change the default choice.

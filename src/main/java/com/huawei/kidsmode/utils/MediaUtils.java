@@ -76,14 +76,14 @@ public class MediaUtils {
     private static int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         int reqWidth;
         int reqHeight;
-        int sampleSize = 1;
+        int sampleSize = SELF_SIZE;
         int realWidth = options.outWidth;
         int realHeight = options.outHeight;
         if (realWidth <= minSideLength || realHeight <= maxNumOfPixels) {
-            return 1;
+            return SELF_SIZE;
         }
-        for (reqWidth = realWidth / 2, reqHeight = realHeight / 2;
-             reqWidth / sampleSize > minSideLength && reqHeight / sampleSize > maxNumOfPixels; sampleSize *= 2) {
+        for (reqWidth = realWidth / HALF_LENGTH, reqHeight = realHeight / HALF_LENGTH;
+             reqWidth / sampleSize > minSideLength && reqHeight / sampleSize > maxNumOfPixels; sampleSize *= DOUBLE_SIZE) {
         }
         return sampleSize;
     }

@@ -140,7 +140,7 @@ public class MonkeyAnimationUtils {
             // Reuse through inBitmap needs API 11. The mutable bitmap copies the first frame's
             // size and config, so later frames decode into the same memory. If the first drawable
             // is not a BitmapDrawable, mBitmap stays null and every frame is set by resource id.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Drawable animDrawable = AnimImageView.getDrawable();
                 BitmapDrawable bitmapDrawable = null;
                 if (animDrawable instanceof BitmapDrawable) {

@@ -579,7 +579,7 @@ public class ControlRuleTableMaker extends DBMakeObserver {
         if (rules.get(0).getTimeSections() != null) {
             value.put("time_section", rules.get(0).getTimeSections().toString());
         } else {
-            value.put("time_section", DEFAULT_MULTI_RANGES_ALL_RULES[4]);
+            value.put("time_section", DEFAULT_MULTI_RANGES_ALL_RULES[ARRAY_INDEX_FOUR]);
         }
         // Matches by name, so a rule named like an earlier one overwrites that row again.
         String whereClause = "name=?";
@@ -593,7 +593,7 @@ public class ControlRuleTableMaker extends DBMakeObserver {
         if (rules.get(1).getTimeSections() != null) {
             value.put("time_section", rules.get(1).getTimeSections().toString());
         } else {
-            value.put("time_section", DEFAULT_MULTI_RANGES_WORKDAY_RULES[4]);
+            value.put("time_section", DEFAULT_MULTI_RANGES_WORKDAY_RULES[ARRAY_INDEX_FOUR]);
         }
         String[] whereArgs1 = new String[] {(String) value.get("name")};
         db.update("control_rule", value, whereClause, whereArgs1);
@@ -605,7 +605,7 @@ public class ControlRuleTableMaker extends DBMakeObserver {
         if (rules.get(2).getTimeSections() != null) {
             value.put("time_section", rules.get(2).getTimeSections().toString());
         } else {
-            value.put("time_section", DEFAULT_MULTI_RANGES_WEEKEND_RULES[4]);
+            value.put("time_section", DEFAULT_MULTI_RANGES_WEEKEND_RULES[ARRAY_INDEX_FOUR]);
         }
         String[] whereArgs2 = new String[] {(String) value.get("name")};
         db.update("control_rule", value, whereClause, whereArgs2);

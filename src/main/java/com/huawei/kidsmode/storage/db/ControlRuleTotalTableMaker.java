@@ -133,7 +133,7 @@ public class ControlRuleTotalTableMaker extends DBMakeObserver {
     private List<DBColumnBean> createColumnParams() {
         List<DBColumnBean> tableDataParams = new ArrayList<DBColumnBean>(10);
 
-        DBColumnBean columnId = new DBColumnBean("_id", "INTEGER PRIMARY KEY AUTOINCREMENT");
+        DBColumnBean columnId = new DBColumnBean(CONTROL_RULE_TOTAL_ID, "INTEGER PRIMARY KEY AUTOINCREMENT");
         DBColumnBean columnName = new DBColumnBean(CONTROL_RULE_TOTAL_NAME, "TEXT NOT NULL");
         DBColumnBean columnDaySection = new DBColumnBean(CONTROL_RULE_TOTAL_DAY_SECTION, "TEXT NOT NULL");
         DBColumnBean columnTotalTime = new DBColumnBean(CONTROL_RULE_TOTAL_USE_TIME, "TEXT NOT NULL");
