@@ -156,7 +156,7 @@ public class AppUsageInfo implements Comparable<AppUsageInfo> {
             if (object instanceof AppUsageInfo) {
                 // Two entries are equal when they have the same elapsed time and the collator
                 // finds their names equal; the package names are not compared here.
-                result = compareTo((AppUsageInfo) object) == 0 ? true : false;
+                result = compareTo((AppUsageInfo) object) == 0;
             } else {
                 result = super.equals(object);
             }

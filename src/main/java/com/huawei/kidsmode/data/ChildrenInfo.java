@@ -289,7 +289,6 @@ public class ChildrenInfo {
     public String encodeProfile(String key, String param, String masterKey) {
         String profileStr = joinProfile();
         // Only gender, birthday and name go in, in the form joinProfile builds.
-        String profileEncoded = AESEncrypter.encrypt(profileStr, key, param, masterKey);
-        return profileEncoded;
+        return AESEncrypter.encrypt(profileStr, key, param, masterKey);
     }
 }

@@ -336,8 +336,8 @@ public class ControlRules implements Cloneable {
                 if (object instanceof TimeSection) {
                     // Equal when both start and end match, as hashCode mixes both: 480-600 differs
                     // from 480-700, though compareTo finds them level.
-                    result = (compareTo((TimeSection) object) == 0
-                            && mEnd == ((TimeSection) object).getEnd()) ? true : false;
+                    result = compareTo((TimeSection) object) == 0
+                            && mEnd == ((TimeSection) object).getEnd();
                 } else {
                     result = super.equals(object);
                 }

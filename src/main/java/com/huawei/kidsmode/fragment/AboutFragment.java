@@ -310,7 +310,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 // calls notHaveNewVersion, so the view is reset even when no upgrade info arrives.
                 Logger.i(TAG, "check Update info: " + getUpdateCode(status));
                 mNewUpdateInfo = null;
-                if (info != null && info instanceof ApkUpgradeInfo) {
+                if (info instanceof ApkUpgradeInfo) {
                     mNewUpdateInfo = (ApkUpgradeInfo) info;
                     Logger.d(TAG, "onUpdateInfo failcause: " + rtnCode + ",isExit: " + isExit +
                             ",updateInfo: " + mNewUpdateInfo.toString());

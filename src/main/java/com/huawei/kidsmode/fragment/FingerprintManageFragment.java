@@ -184,15 +184,15 @@ public class FingerprintManageFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View fragmentView = inflater.inflate(R.layout.fingerprint_management, container, false);
-        mFpExitView = (ImageView)fragmentView.findViewById(R.id.finger_fragment_exit);
-        mFpRenameButton = (TextView)fragmentView.findViewById(R.id.fp_rename_button);
-        mFpDeleteButton = (TextView)fragmentView.findViewById(R.id.fp_delete_button);
+        mFpExitView = fragmentView.findViewById(R.id.finger_fragment_exit);
+        mFpRenameButton = fragmentView.findViewById(R.id.fp_rename_button);
+        mFpDeleteButton = fragmentView.findViewById(R.id.fp_delete_button);
 
         mFpExitView.setOnClickListener(this);
         mFpRenameButton.setOnClickListener(this);
         mFpDeleteButton.setOnClickListener(this);
 
-        mFingerprintName = (TextView)fragmentView.findViewById(R.id.finger_name);
+        mFingerprintName = fragmentView.findViewById(R.id.finger_name);
         // Shows the name given at construction; the rename dialog later replaces this text.
         mFingerprintName.setText(mFpName);
 
@@ -354,11 +354,11 @@ public class FingerprintManageFragment extends Fragment implements View.OnClickL
     private void showRenameDialog(){
         final View renameView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.preference_dialog_edittext_fp_rename, null);
-        TextView tv = ((TextView)renameView.findViewById(android.R.id.message));
+        TextView tv = renameView.findViewById(android.R.id.message);
         if (tv != null) {
             tv.setVisibility(View.GONE);
         }
-        final EditText ev = ((EditText)renameView.findViewById(android.R.id.edit));
+        final EditText ev = renameView.findViewById(android.R.id.edit);
         // The text is set before the watcher is attached, so the prefilled name does not trigger
         // afterTextChanged.
         ev.setText(mFpName);

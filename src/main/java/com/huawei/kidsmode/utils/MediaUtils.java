@@ -109,9 +109,7 @@ public class MediaUtils {
 
     public static Map<String, ArrayList<MediaInfo>> getMediaMapFromDevice(Context context) {
         ArrayList<MediaInfo> deviceMediaInfoList = getMediaFromDevice(context);
-        Map<String, ArrayList<MediaInfo>> mediaInfoMap = getMediaMapFromFilePathList(deviceMediaInfoList);
-
-        return mediaInfoMap;
+        return getMediaMapFromFilePathList(deviceMediaInfoList);
     }
 
     /**
@@ -160,7 +158,7 @@ public class MediaUtils {
      */
     public static MediaInfo getMediaInfoFromDeviceMediaFolderMap(String dataPath) {
         String key = getDirPathFromFullFilePath(dataPath);
-        ArrayList<MediaInfo> sourceMediaInfoList = (ArrayList<MediaInfo>) MediaControlContentFragment
+        ArrayList<MediaInfo> sourceMediaInfoList = MediaControlContentFragment
                 .getDeviceMediaFolderMap().get(key);
         MediaInfo dest = null;
         if (sourceMediaInfoList != null && sourceMediaInfoList.size() > 0) {
@@ -315,14 +313,7 @@ public class MediaUtils {
                 return context.getResources().getString(resId);
             } else {
                 String[] temp = dirPath.split("/");
-                String displayName = null;
-                if (temp.length > 1) {
-                    displayName = temp[temp.length - 1];
-                } else {
-                    displayName = temp[temp.length - 1];
-                }
-
-                return displayName;
+                return temp[temp.length - 1];
             }
         }
     }
@@ -334,7 +325,7 @@ public class MediaUtils {
     public static boolean isExternalPathMounted(Context context, String path) {
         boolean mounted = false;
         Object sms = context.getSystemService("storage");
-        if (sms != null && (sms instanceof StorageManager)) {
+        if (sms instanceof StorageManager) {
             StorageVolume vol = ((StorageManager) sms).getStorageVolume(new File(path));
             String state = "unknown";
             if (vol != null) {
@@ -365,7 +356,7 @@ public class MediaUtils {
             }
 
             Object sms = context.getSystemService("storage");
-            if (sms != null && (sms instanceof StorageManager)) {
+            if (sms instanceof StorageManager) {
                 StorageVolume[] volumeList = StorageManagerEx.getVolumeList((StorageManager) sms);
                 if (volumeList.length > index) {
                     getDir = StorageVolumeEx.getPath(volumeList[index]);

@@ -279,12 +279,11 @@ public class ControlRuleTableMaker extends DBMakeObserver {
             long minWait = DEFAULT_START_TIME;
             Object time = data.get("maxtime");
             Object wait = data.get("minwait");
-            // instanceof is already false for null, so the null test adds nothing.
-            if (time != null && time instanceof Integer) {
+            if (time instanceof Integer) {
                 maxTime = (Integer) time;
             }
 
-            if (wait != null && wait instanceof Long) {
+            if (wait instanceof Long) {
                 minWait = (Long) wait;
             }
 
@@ -548,7 +547,7 @@ public class ControlRuleTableMaker extends DBMakeObserver {
         StorageXMLManager.getInstance().setOptionOfTimeRestriction(Environment.getApplicationContext(), 1);
         int diffWeek = StorageXMLManager.getInstance().getSwitchOfDiffWeek(Environment.getApplicationContext());
         // Switch value 1 maps to true; every other value maps to false.
-        boolean isDiffWeek = (diffWeek == 1) ? true : false;
+        boolean isDiffWeek = diffWeek == 1;
         StorageXMLManager.getInstance().setDistinguishStatus(Environment.getApplicationContext(), isDiffWeek);
         Cursor cursor = db.query("control_rule", null, null, null, null, null, null);
         ArrayList<ControlRules> rules = RulesProviderHelper.getNewRules(cursor);

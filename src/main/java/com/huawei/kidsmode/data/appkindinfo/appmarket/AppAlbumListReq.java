@@ -218,7 +218,6 @@ public class AppAlbumListReq extends HttpReq {
         // again in getSortedParamsStr.
         String appKey = Environment.getApplicationContext().getResources().getString(
                 R.string.app_market_kids_enter_key);
-        String nspKey;
         Map<String, String> nsKParamsMap = new HashMap<String, String>(16);
         nsKParamsMap.put(PARAM_ANDROID_VERSION, encodeString(android.os.Build.VERSION.RELEASE));
         nsKParamsMap.put(PARAM_DATA_SOURCE_ID, encodeString(mDataSource));
@@ -232,8 +231,7 @@ public class AppAlbumListReq extends HttpReq {
         nsKParamsMap.put(PARAM_TS, String.valueOf(ts));
         nsKParamsMap.put(PARAM_METHOD, encodeString(METHOD_GET_RECOMMEND));
         nsKParamsMap.put(PARAM_SPID, encodeString(SPID));
-        nspKey = genNspKey(appKey, nsKParamsMap, HMAC_SHA1_ALGORITHM);
-        return nspKey;
+        return genNspKey(appKey, nsKParamsMap, HMAC_SHA1_ALGORITHM);
     }
 
     private String getNspKeyForAppDetail(long ts)
@@ -297,10 +295,8 @@ public class AppAlbumListReq extends HttpReq {
         final String string = base.toString();
         // Drops the trailing "&" and rewrites "+" as "%20" and "*" as "%2A", since URLEncoder
         // writes a space as "+" and leaves "*" as is. Example: "a=x&b=y&" becomes "a=x&b=y".
-        final String result = string.substring(0, string.length() - 1).replaceAll("\\+", "%20")
+        return string.substring(0, string.length() - 1).replaceAll("\\+", "%20")
                 .replaceAll("\\*", "%2A");
-
-        return result;
     }
 
     private static byte[] getSignature(byte[] data, byte[] key, String algorithm)

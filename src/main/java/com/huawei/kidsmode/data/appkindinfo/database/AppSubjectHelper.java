@@ -268,8 +268,7 @@ public class AppSubjectHelper {
             Logger.e(TAG, "Can not find package " + pkgName);
             return type;
         }
-        type = getTypeByTags(context, pkgName, pkgLabel);
-        return type;
+        return getTypeByTags(context, pkgName, pkgLabel);
     }
 
     /**
