@@ -62,19 +62,19 @@ public class ChildrenInfo {
         public static ChildGender valueOf(int value) {
             // Overloads the enum's built-in valueOf(String) for integer codes; any code other than
             // 0 or 1, such as 5, falls through to NONE.
-            ChildGender dir = NONE;
+            ChildGender gender = NONE;
             switch (value) {
                 case BOY_VALUE:
-                    dir = BOY;
+                    gender = BOY;
                     break;
                 case GIRL_VALUE:
-                    dir = GIRL;
+                    gender = GIRL;
                     break;
                 case INVALID_VAL:
                 default:
                     break;
             }
-            return dir;
+            return gender;
         }
 
         /**

@@ -49,7 +49,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
      */
     private static final int DEFAULT_VALUE = -99;
 
-    private View mAboutTitle;
+    private View mAboutBack;
 
     private TextView mAboutText;
 
@@ -138,9 +138,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
      * a newer build.
      */
     private void initView(View root) {
-        mAboutTitle = root.findViewById(R.id.about_fragment_back);
+        mAboutBack = root.findViewById(R.id.about_fragment_back);
         mAboutText = root.findViewById(R.id.about_fragment_title);
-        mAboutTitle.setOnClickListener(this);
+        mAboutBack.setOnClickListener(this);
         mAboutText.setOnClickListener(this);
         mCheckStatus = root.findViewById(R.id.check_status);
         LinearLayout currentVersion = root.findViewById(R.id.current_version);

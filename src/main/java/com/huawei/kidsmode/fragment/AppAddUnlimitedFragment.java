@@ -39,7 +39,7 @@ import java.util.List;
 
 public class AppAddUnlimitedFragment extends Fragment implements AppRestrictListArrayAdapter.AppCheckedListener,
         View.OnClickListener, AdapterView.OnItemClickListener {
-    private static final String TAG = "AppManageFragmentNew";
+    private static final String TAG = "AppAddUnlimitedFragment";
 
     private static final int MSG_LOAD_DATA_FINISH = 1000;
 
@@ -68,7 +68,7 @@ public class AppAddUnlimitedFragment extends Fragment implements AppRestrictList
 
     private List<AppRestrictListGridItemData> mAddUnlimitedAppDatas;
 
-    private View mTitle;
+    private View mBack;
 
     private TextView mText;
 
@@ -103,11 +103,11 @@ public class AppAddUnlimitedFragment extends Fragment implements AppRestrictList
     }
 
     private void initViews(View root) {
-        mTitle = root.findViewById(R.id.app_manage_fragment_back);
+        mBack = root.findViewById(R.id.app_manage_fragment_back);
         mText = root.findViewById(R.id.app_manage_text);
         mCancelAdd = root.findViewById(R.id.cancel_add);
         mConfirmAdd = root.findViewById(R.id.confirm_add);
-        mTitle.setOnClickListener(this);
+        mBack.setOnClickListener(this);
         mText.setOnClickListener(this);
         mCancelAdd.setOnClickListener(this);
         mConfirmAdd.setOnClickListener(this);

@@ -57,9 +57,9 @@ public class MediaUtils {
 
     private static final int HALF_LENGTH = 2;
 
-    private static final int OUTER_DIR = 0;
+    private static final int INNER_DIR = 0;
 
-    private static final int INNER_DIR = 1;
+    private static final int OUTER_DIR = 1;
 
     private static final int SELF_SIZE = 1;
 
@@ -73,17 +73,17 @@ public class MediaUtils {
      * with 640x480 and limits 80 and 80: 320 and 240 pass, then 160 and 120 pass, then 80 is not
      * above 80, so the result is 4.
      */
-    private static int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+    private static int computeInitialSampleSize(BitmapFactory.Options options, int widthLimit, int heightLimit) {
         int reqWidth;
         int reqHeight;
         int sampleSize = SELF_SIZE;
         int realWidth = options.outWidth;
         int realHeight = options.outHeight;
-        if (realWidth <= minSideLength || realHeight <= maxNumOfPixels) {
+        if (realWidth <= widthLimit || realHeight <= heightLimit) {
             return SELF_SIZE;
         }
         for (reqWidth = realWidth / HALF_LENGTH, reqHeight = realHeight / HALF_LENGTH;
-             reqWidth / sampleSize > minSideLength && reqHeight / sampleSize > maxNumOfPixels; sampleSize *= DOUBLE_SIZE) {
+             reqWidth / sampleSize > widthLimit && reqHeight / sampleSize > heightLimit; sampleSize *= DOUBLE_SIZE) {
         }
         return sampleSize;
     }
@@ -202,7 +202,7 @@ public class MediaUtils {
         return dataList;
     }
 
-    private static ArrayList<MediaInfo> loadDeviceMediaContent(Context context, Cursor cusor, String dataPath,
+    private static ArrayList<MediaInfo> loadDeviceMediaContent(Context context, Cursor cursor, String dataPath,
                                                                String dataType) {
         // Passing true looks up volume index 1. Rows are kept regardless of location only when
         // that path exists and reports mounted.
@@ -220,34 +220,34 @@ public class MediaUtils {
         if (innerStoragePath == null || innerStoragePath.equals("")) {
             return tempDataList;
         }
-        if (cusor != null && cusor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             boolean needAdd = false;
             String[] mediaFileFilterArray = context.getResources().getStringArray(
                     R.array.kidsmode_media_control_notdisplay_filter);
             do {
-                String str = cusor.getString(cusor.getColumnIndex(dataPath));
-                int mediaType = cusor.getInt(cusor.getColumnIndex(dataType));
+                String filePath = cursor.getString(cursor.getColumnIndex(dataPath));
+                int mediaType = cursor.getInt(cursor.getColumnIndex(dataType));
                 // Rows under the first volume path plus any exclusion entry are skipped entirely.
                 // When the second volume is not mounted, only files under the first volume or
                 // /system/ are kept.
-                if (!isInMediaFileFilter(innerStoragePath, mediaFileFilterArray, str)) {
+                if (!isInMediaFileFilter(innerStoragePath, mediaFileFilterArray, filePath)) {
                     if (isSDExist) {
                         needAdd = true;
-                    } else if (str.startsWith(innerStoragePath) || str.startsWith(SYSTEM_STORAGE_PATH)) {
+                    } else if (filePath.startsWith(innerStoragePath) || filePath.startsWith(SYSTEM_STORAGE_PATH)) {
                         needAdd = true;
                     }
                     // needAdd is reset on both branches, so one row's decision never carries over
                     // to the next row.
                     if (needAdd) {
                         needAdd = false;
-                        MediaInfo mediaInfo = new MediaInfo(str, false);
+                        MediaInfo mediaInfo = new MediaInfo(filePath, false);
                         mediaInfo.setMediaType(mediaType);
                         tempDataList.add(mediaInfo);
                     } else {
                         needAdd = false;
                     }
                 }
-            } while (cusor.moveToNext());
+            } while (cursor.moveToNext());
         }
         return tempDataList;
     }
@@ -257,9 +257,9 @@ public class MediaUtils {
      * without a trailing slash also matches longer names that start with it. A null array, a null
      * path or an empty path counts as not filtered.
      */
-    private static boolean isInMediaFileFilter(String innerPath, String[] mMediaFiledirFilterArray, String checkPath) {
-        if (mMediaFiledirFilterArray != null && checkPath != null && !checkPath.equals("")) {
-            for (String info : mMediaFiledirFilterArray) {
+    private static boolean isInMediaFileFilter(String innerPath, String[] mediaFileFilterArray, String checkPath) {
+        if (mediaFileFilterArray != null && checkPath != null && !checkPath.equals("")) {
+            for (String info : mediaFileFilterArray) {
                 if (checkPath.startsWith(String.valueOf(innerPath) + info)) {
                     return true;
                 }
@@ -344,28 +344,28 @@ public class MediaUtils {
      * empty string is returned for a null context, a missing storage service, or a list too short
      * for the index, and callers treat that as absent.
      */
-    public static String getInnerOrExternalStorageDirectory(Context context, boolean innerOrExternalDir) {
+    public static String getInnerOrExternalStorageDirectory(Context context, boolean isExternalDir) {
         if (context == null) {
             Logger.w(TAG, "getInnerOrExternalStorageDirectory context is null");
             return "";
         } else {
-            String getDir = "";
-            int index = OUTER_DIR;
-            if (innerOrExternalDir) {
-                index = INNER_DIR;
+            String dirPath = "";
+            int index = INNER_DIR;
+            if (isExternalDir) {
+                index = OUTER_DIR;
             }
 
             Object sms = context.getSystemService("storage");
             if (sms instanceof StorageManager) {
                 StorageVolume[] volumeList = StorageManagerEx.getVolumeList((StorageManager) sms);
                 if (volumeList.length > index) {
-                    getDir = StorageVolumeEx.getPath(volumeList[index]);
+                    dirPath = StorageVolumeEx.getPath(volumeList[index]);
                 }
             } else {
                 Logger.e(TAG, "getInnerOrExternalStorageDirectory -> null StorageManager.");
             }
 
-            return getDir;
+            return dirPath;
         }
     }
 }

@@ -117,9 +117,9 @@ public final class MimeTypeXmlPullParser {
             Logger.w(TAG, "The file name is empty");
             return extension;
         }
-        int nameLen = fileName.lastIndexOf(".");
-        if (nameLen > 0) {
-            extension = fileName.substring(nameLen + 1).toLowerCase(Locale.ENGLISH);
+        int dotIndex = fileName.lastIndexOf(".");
+        if (dotIndex > 0) {
+            extension = fileName.substring(dotIndex + 1).toLowerCase(Locale.ENGLISH);
             // the extension name "asf" is filtered out
             if (extension.equals("asf")) {
                 extension = "";

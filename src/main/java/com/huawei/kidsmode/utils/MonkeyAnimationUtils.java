@@ -127,21 +127,21 @@ public class MonkeyAnimationUtils {
          * monkeyRes needs at least one entry, because the first frame is shown at once. The view
          * is held through a SoftReference; if the view is collected, the next tick ends playback.
          */
-        private MonkeyAnimations(ImageView AnimImageView, int[] monkeyRes, int duration) {
+        private MonkeyAnimations(ImageView animImageView, int[] monkeyRes, int duration) {
             mMonkeyRes = monkeyRes.clone();
             mResIndex = -1;
-            mAnimImageView = new SoftReference<ImageView>(AnimImageView);
+            mAnimImageView = new SoftReference<ImageView>(animImageView);
             mShouldRun = false;
             mIsRunning = false;
             mDelayMillis = duration;
 
-            AnimImageView.setImageResource(mMonkeyRes[0]);
+            animImageView.setImageResource(mMonkeyRes[0]);
 
             // Reuse through inBitmap needs API 11. The mutable bitmap copies the first frame's
             // size and config, so later frames decode into the same memory. If the first drawable
             // is not a BitmapDrawable, mBitmap stays null and every frame is set by resource id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                Drawable animDrawable = AnimImageView.getDrawable();
+                Drawable animDrawable = animImageView.getDrawable();
                 BitmapDrawable bitmapDrawable = null;
                 if (animDrawable instanceof BitmapDrawable) {
                     bitmapDrawable = (BitmapDrawable) animDrawable;

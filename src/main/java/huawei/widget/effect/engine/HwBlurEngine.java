@@ -27,7 +27,7 @@ public class HwBlurEngine {
      * The one wrapper both getInstance methods return; the wrapper holds no state of its own, so
      * any instance behaves the same.
      */
-    private static HwBlurEngine nHwBlurEngine = new HwBlurEngine();
+    private static HwBlurEngine sInstance = new HwBlurEngine();
     /**
      * Static delegate shared by all wrappers, replaced on every getInstance call; null keeps every
      * forwarding method a no-op.
@@ -64,7 +64,7 @@ public class HwBlurEngine {
         // Each call replaces the shared delegate, so the latest view and type affect every caller
         // that holds the wrapper.
         mHwBlurEngine = huawei.android.widget.effect.engine.HwBlurEngine.getInstance(topLevelView, blurType);
-        return nHwBlurEngine;
+        return sInstance;
     }
 
     @Deprecated
@@ -79,10 +79,10 @@ public class HwBlurEngine {
             // If the system engine lacks this method, the assignment never happens, so the
             // delegate keeps what an earlier getInstance left, which may still be null.
             mHwBlurEngine = huawei.android.widget.effect.engine.HwBlurEngine.getInstance();
-            return nHwBlurEngine;
+            return sInstance;
         } catch (NoSuchMethodError noSuchMethodError) {
             // The system engine lacks this method; keep working without it.
-            return nHwBlurEngine;
+            return sInstance;
         }
     }
 

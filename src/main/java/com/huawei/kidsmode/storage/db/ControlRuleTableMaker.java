@@ -79,17 +79,17 @@ public class ControlRuleTableMaker extends DBMakeObserver {
     /**
      * default new time section of all day
      */
-    private static final String[] DEFAULT_NEW_1_RULES = {"all", "0", "30", "15", USAGE_TIME_RANGE_2};
+    private static final String[] DEFAULT_NEW_ALL_RULES = {"all", "0", "30", "15", USAGE_TIME_RANGE_2};
 
     /**
      * default new time section of work day
      */
-    private static final String[] DEFAULT_NEW_2_RULES = {"weekday", "1,2,3,4,5", "30", "15", USAGE_TIME_RANGE_2};
+    private static final String[] DEFAULT_NEW_WEEKDAY_RULES = {"weekday", "1,2,3,4,5", "30", "15", USAGE_TIME_RANGE_2};
 
     /**
      * default new time section of weekend
      */
-    private static final String[] DEFAULT_NEW_3_RULES = {"weekend", "6,7", "30", "15", USAGE_TIME_RANGE_2};
+    private static final String[] DEFAULT_NEW_WEEKEND_RULES = {"weekend", "6,7", "30", "15", USAGE_TIME_RANGE_2};
 
     /**
      * default new time section of multi ranges of all day
@@ -218,14 +218,14 @@ public class ControlRuleTableMaker extends DBMakeObserver {
     private void initNewControlRules(SQLiteDatabase db, String[] timeSections) {
         ContentValues value = new ContentValues();
 
-        value.put("name", DEFAULT_NEW_1_RULES[ARRAY_INDEX_ZERO]);
-        value.put("day_section", DEFAULT_NEW_1_RULES[ARRAY_INDEX_ONE]);
-        value.put("total_time", DEFAULT_NEW_1_RULES[ARRAY_INDEX_TWO]);
-        value.put("rest_time", DEFAULT_NEW_1_RULES[ARRAY_INDEX_THREE]);
+        value.put("name", DEFAULT_NEW_ALL_RULES[ARRAY_INDEX_ZERO]);
+        value.put("day_section", DEFAULT_NEW_ALL_RULES[ARRAY_INDEX_ONE]);
+        value.put("total_time", DEFAULT_NEW_ALL_RULES[ARRAY_INDEX_TWO]);
+        value.put("rest_time", DEFAULT_NEW_ALL_RULES[ARRAY_INDEX_THREE]);
         if (timeSections.length == TIME_SECTION_ARRAY_LENGTH_THREE) {
             value.put("time_section", timeSections[ARRAY_INDEX_ZERO]);
         } else {
-            value.put("time_section", DEFAULT_NEW_1_RULES[ARRAY_INDEX_FOUR]);
+            value.put("time_section", DEFAULT_NEW_ALL_RULES[ARRAY_INDEX_FOUR]);
         }
         // Matches every row with that name, not just one.
         String whereClauseZero = "name=?";
@@ -237,14 +237,14 @@ public class ControlRuleTableMaker extends DBMakeObserver {
             db.update("control_rule", value, whereClauseZero, whereArgsZero);
         }
 
-        value.put("name", DEFAULT_NEW_2_RULES[ARRAY_INDEX_ZERO]);
-        value.put("day_section", DEFAULT_NEW_2_RULES[ARRAY_INDEX_ONE]);
-        value.put("total_time", DEFAULT_NEW_2_RULES[ARRAY_INDEX_TWO]);
-        value.put("rest_time", DEFAULT_NEW_2_RULES[ARRAY_INDEX_THREE]);
+        value.put("name", DEFAULT_NEW_WEEKDAY_RULES[ARRAY_INDEX_ZERO]);
+        value.put("day_section", DEFAULT_NEW_WEEKDAY_RULES[ARRAY_INDEX_ONE]);
+        value.put("total_time", DEFAULT_NEW_WEEKDAY_RULES[ARRAY_INDEX_TWO]);
+        value.put("rest_time", DEFAULT_NEW_WEEKDAY_RULES[ARRAY_INDEX_THREE]);
         if (timeSections.length == TIME_SECTION_ARRAY_LENGTH_THREE) {
             value.put("time_section", timeSections[ARRAY_INDEX_ONE]);
         } else {
-            value.put("time_section", DEFAULT_NEW_2_RULES[ARRAY_INDEX_FOUR]);
+            value.put("time_section", DEFAULT_NEW_WEEKDAY_RULES[ARRAY_INDEX_FOUR]);
         }
         Object nameOneValue = value.get("name");
         if (nameOneValue instanceof String) {
@@ -252,14 +252,14 @@ public class ControlRuleTableMaker extends DBMakeObserver {
             db.update("control_rule", value, whereClauseZero, whereArgsOne);
         }
 
-        value.put("name", DEFAULT_NEW_3_RULES[ARRAY_INDEX_ZERO]);
-        value.put("day_section", DEFAULT_NEW_3_RULES[ARRAY_INDEX_ONE]);
-        value.put("total_time", DEFAULT_NEW_3_RULES[ARRAY_INDEX_TWO]);
-        value.put("rest_time", DEFAULT_NEW_3_RULES[ARRAY_INDEX_THREE]);
+        value.put("name", DEFAULT_NEW_WEEKEND_RULES[ARRAY_INDEX_ZERO]);
+        value.put("day_section", DEFAULT_NEW_WEEKEND_RULES[ARRAY_INDEX_ONE]);
+        value.put("total_time", DEFAULT_NEW_WEEKEND_RULES[ARRAY_INDEX_TWO]);
+        value.put("rest_time", DEFAULT_NEW_WEEKEND_RULES[ARRAY_INDEX_THREE]);
         if (timeSections.length == TIME_SECTION_ARRAY_LENGTH_THREE) {
             value.put("time_section", timeSections[ARRAY_INDEX_TWO]);
         } else {
-            value.put("time_section", DEFAULT_NEW_3_RULES[ARRAY_INDEX_FOUR]);
+            value.put("time_section", DEFAULT_NEW_WEEKEND_RULES[ARRAY_INDEX_FOUR]);
         }
         Object nameTwoValue = value.get("name");
         if (nameTwoValue instanceof String) {
@@ -289,21 +289,21 @@ public class ControlRuleTableMaker extends DBMakeObserver {
 
             String whereClause = "name=?";
             // All three rows get the same limits; only name and day_section differ between them.
-            ContentValues valueZero = initContentValueFromArray(DEFAULT_NEW_1_RULES, maxTime, minWait);
+            ContentValues valueZero = initContentValueFromArray(DEFAULT_NEW_ALL_RULES, maxTime, minWait);
             Object nameZeroValue = valueZero.get("name");
             if (nameZeroValue instanceof String) {
                 String[] whereArgsZero = new String[] {(String) nameZeroValue};
                 db.update("control_rule", valueZero, whereClause, whereArgsZero);
             }
 
-            ContentValues valueOne = initContentValueFromArray(DEFAULT_NEW_2_RULES, maxTime, minWait);
+            ContentValues valueOne = initContentValueFromArray(DEFAULT_NEW_WEEKDAY_RULES, maxTime, minWait);
             Object nameOneValue = valueOne.get("name");
             if (nameOneValue instanceof String) {
                 String[] whereArgsOne = new String[] {(String) nameOneValue};
                 db.update("control_rule", valueOne, whereClause, whereArgsOne);
             }
 
-            ContentValues valueTwo = initContentValueFromArray(DEFAULT_NEW_3_RULES, maxTime, minWait);
+            ContentValues valueTwo = initContentValueFromArray(DEFAULT_NEW_WEEKEND_RULES, maxTime, minWait);
             Object nameTwoValue = valueTwo.get("name");
             if (nameTwoValue instanceof String) {
                 String[] whereArgsTwo = new String[] {(String) nameTwoValue};

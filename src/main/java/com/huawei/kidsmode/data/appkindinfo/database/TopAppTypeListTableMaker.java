@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TopAppTypeListTableMaker extends DBMakeObserver {
-    private static final String TAG = "AppRestrictListTableMaker";
+    private static final String TAG = "TopAppTypeListTableMaker";
 
     public TopAppTypeListTableMaker() {
         super("top_app_type_able", DBMakeType.TABLE);
