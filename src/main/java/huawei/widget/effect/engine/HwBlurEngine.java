@@ -71,7 +71,7 @@ public class HwBlurEngine {
     public static boolean isEnable() {
         // The system-wide flag is read only after a delegate exists; before that the answer is
         // false.
-        return mHwBlurEngine != null ? huawei.android.widget.effect.engine.HwBlurEngine.isEnable() : false;
+        return mHwBlurEngine != null && huawei.android.widget.effect.engine.HwBlurEngine.isEnable();
     }
 
     public static HwBlurEngine getInstance() {
