@@ -11,7 +11,6 @@ import com.huawei.kidsmode.storage.db.utils.DbUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observable;
 
 /**
  * 第三方应用数据表构造器
@@ -23,13 +22,7 @@ public class ThirdDataTableMaker extends DBMakeObserver {
     }
 
     @Override
-    public void update(Observable observable, Object data) {
-        super.update(observable, data);
-    }
-
-    @Override
     public void createTable(SQLiteDatabase db) {
-        super.createTable(db);
         DbUtils.createTable(db, "third_data_table", makeColumns(), null);
     }
 
@@ -43,8 +36,6 @@ public class ThirdDataTableMaker extends DBMakeObserver {
 
     @Override
     public void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.upgradeTable(db, oldVersion, newVersion);
-
         if (!DbUtils.isTableExists(db, "third_data_table")) {
             createTable(db);
         }
@@ -52,7 +43,6 @@ public class ThirdDataTableMaker extends DBMakeObserver {
 
     @Override
     public void downgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.downgradeTable(db, oldVersion, newVersion);
         DbUtils.deleteTable(db, "third_data_table");
         createTable(db);
     }
