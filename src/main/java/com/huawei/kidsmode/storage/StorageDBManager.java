@@ -21,11 +21,11 @@ import android.text.TextUtils;
 import com.huawei.kidsmode.Environment;
 import com.huawei.kidsmode.data.appkindinfo.AppKindInfo;
 import com.huawei.kidsmode.data.appkindinfo.database.AppSubjectHelper;
+import com.huawei.kidsmode.data.appkindinfo.database.AppTypeHelper;
 import com.huawei.kidsmode.storage.db.DBSQLiteOpenHelper;
 import com.huawei.kidsmode.utils.CloseUtils;
 import com.huawei.kidsmode.utils.Logger;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,16 +140,7 @@ public final class StorageDBManager {
      * The apps of the list that app_type_table does not hold yet.
      */
     public List<AppKindInfo> queryNewInstalledApps(List<AppKindInfo> appKindInfos) {
-        List<AppKindInfo> newApps = new ArrayList<>();
-        if (appKindInfos == null) {
-            return newApps;
-        }
-        for (AppKindInfo info : appKindInfos) {
-            if (info != null && !isAppExistInTypeDb(info.getPackageName())) {
-                newApps.add(info);
-            }
-        }
-        return newApps;
+        return AppTypeHelper.getInstance().getNoTypeApps(Environment.getApplicationContext(), appKindInfos);
     }
 
     /**
