@@ -65,7 +65,7 @@ public final class AppKindInfoManager {
     private static AppStoreKindInfo parseKindInfo(String json) {
         try {
             JSONObject root = new JSONObject(json);
-            if (root.optInt("rtnCode", TYPE_UNKNOWN) != RESULT_SUCCESS) {
+            if (root.optInt("rtnCode", AppAlbumListResp.RESULT_FAILED) != RESULT_SUCCESS) {
                 Logger.e(TAG, "parseKindInfo -> market error: " + root.optString("rtnDesc"));
                 return null;
             }
